@@ -112,12 +112,13 @@ public class HistoricoFragment extends Fragment {
             // passes this check.
             if (this.idUsuario.compareTo (-1L) != 0) {
 
-                // Replaces the list with the first page, using the current counter as offset. On a
-                // resume after scrolling, that offset is the page count and not a row count.
+                // Replaces the list with the first page, from row 0, and starts the count of
+                // loaded pages again with it.
+                this.contConsultas = 0;
                 this.registros = this.utilDB.getSession ().getRegistroDao ()
                         .getUltimosRegistrosUsuario (
                                 this.idUsuario,
-                                this.contConsultas,
+                                0,
                                 this.elementosPorPagina);
 
                 // With no rows the adapter set in onViewCreated stays, bound to the earlier list

@@ -448,12 +448,12 @@ public class InicioFragment extends Fragment implements View.OnClickListener {
                     Configuracion configuracion = utilDB.getSession().getConfiguracionDao().load(1L);
 
                     if (configuracion != null && configuracion.getNumMinutos() != null && configuracion.getNumMinutos() > 0) {
-                        // For example, 5 minutes gives 300000 ms. This value is also passed as the
-                        // trigger time for RTC_WAKEUP, which is an absolute time since the epoch.
+                        // For example, 5 minutes gives 300000 ms. RTC_WAKEUP takes an absolute
+                        // time since the epoch, so the first alarm is due that long from now.
                         long startAfter = configuracion.getNumMinutos() * 60 * 1000L;
 
                         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
-                                startAfter,
+                                System.currentTimeMillis() + startAfter,
                                 startAfter, pendingIntent);
                     }
                 }
