@@ -453,7 +453,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener {
                         long startAfter = configuracion.getNumMinutos() * 60 * 1000L;
 
                         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
-                                System.currentTimeMillis() + startAfter,
+                                new Date().getTime() + startAfter,
                                 startAfter, pendingIntent);
                     }
                 }
