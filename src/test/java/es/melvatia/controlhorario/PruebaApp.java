@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import es.melvatia.controlhorario.bbdd.dao.DaoMaster;
 import es.melvatia.controlhorario.bbdd.dao.DaoSession;
 import es.melvatia.controlhorario.bbdd.dto.Incidencia;
 import es.melvatia.controlhorario.bbdd.dto.Registro;
@@ -20,6 +21,8 @@ import es.melvatia.controlhorario.bbdd.dto.Usuario;
 import es.melvatia.controlhorario.stubs.ServidorControlHorario;
 import es.melvatia.controlhorario.util.Funciones;
 import es.melvatia.controlhorario.util.UtilDB;
+
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +62,8 @@ public abstract class PruebaApp {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
-        bd = new UtilDB(app).getSession();
+        // sin caché de entidades, para leer siempre lo que la app ha guardado
+        bd = new DaoMaster(new UtilDB(app).getSession().getDatabase()).newSession(IdentityScopeType.None);
     }
 
     @After
