@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import es.melvatia.controlhorario.PruebaApp;
 import es.melvatia.controlhorario.R;
 import es.melvatia.controlhorario.activities.MainActivity;
-import es.melvatia.controlhorario.bbdd.dto.RegGps;
 import es.melvatia.controlhorario.bbdd.dto.Registro;
 import es.melvatia.controlhorario.services.SincDatosService;
 

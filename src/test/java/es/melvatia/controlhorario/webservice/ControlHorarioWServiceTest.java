@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Clock;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class ControlHorarioWServiceTest extends PruebaApp {
     public void fechasWcfComoLasEscribeLaAppYComoLasLeeDelServidor() throws Exception {
         Instant hora = Instant.parse("2026-03-01T08:30:00.123Z");
         servidor.parar();
-        arrancarServidor(java.time.Clock.fixed(hora, ZoneOffset.UTC));
+        arrancarServidor(Clock.fixed(hora, ZoneOffset.UTC));
         ControlHorarioWService ws = new ControlHorarioWService(app);
         assertEquals(hora.toEpochMilli(), ws.obtenerFechaActualServidor().getTime());
 
