@@ -21,7 +21,6 @@ public class RegGps {
     public RegGps() {
     }
 
-
     public Long getId() {
         return id;
     }

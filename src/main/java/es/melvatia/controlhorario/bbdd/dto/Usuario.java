@@ -29,7 +29,6 @@ public class Usuario {
     public Usuario() {
     }
 
-
     public Long getId() {
         return id;
     }
