@@ -298,6 +298,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			ObtenerFechaServidorTask obtenerFechaServidorTask = new ObtenerFechaServidorTask(this);
 			obtenerFechaServidorTask.execute();
 		} else if (!login) {
+			funciones.ocultarPd(pd);
 			funciones.dialogoInfo(this, R.string.atencion, R.string.conexion_necesaria);
 		} else {
 			comprobarLogin();
@@ -331,7 +332,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			// comprobamos que la hora del movil sea correcta
 			if (fechaActual == null || fechaDispositivoNoValida(fechaActual)) {
 				// mostrar error
-				funciones.dialogoInfo(activity, R.string.atencion, activity.getString(R.string.fecha_dispositivo_no_valida, funciones.dateToString(fechaActual, "dd/MM/yyyy HH:mm")));
+				funciones.dialogoInfo(activity, R.string.atencion, fechaActual == null ? activity.getString(R.string.no_datos) : activity.getString(R.string.fecha_dispositivo_no_valida, funciones.dateToString(fechaActual, "dd/MM/yyyy HH:mm")));
 				// ocultar pd
 				funciones.ocultarPd(pd);
 			} else {

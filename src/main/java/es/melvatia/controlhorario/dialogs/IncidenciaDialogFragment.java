@@ -71,15 +71,16 @@ public class IncidenciaDialogFragment extends DialogFragment implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-
-        // Hides the title bar; skipped when the fragment is not shown as a dialog.
-        if ((getDialog() != null)&&(getDialog().getWindow() != null)) {
-            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+
+        // Hides the title bar. The dialog exists here, before its content is set; skipped when the
+        // fragment is not shown as a dialog.
+        if ((getDialog() != null)&&(getDialog().getWindow() != null)) {
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        }
 
         View view = inflater.inflate(R.layout.dialogfragment_incidencia, container, false);
 
@@ -170,7 +171,7 @@ public class IncidenciaDialogFragment extends DialogFragment implements View.OnC
             case R.id.btnAceptar:
 
                 //Si no hay ninguna incidencia seleccionada
-                if ((spnIncidencias.getSelectedItemPosition()==0)&&(incidencias.size()!=1)) {
+                if ((spnIncidencias.getSelectedItemPosition()<=0)&&(incidencias.size()!=1)) {
                     funciones.dialogoInfo(requireActivity(), R.string.atencion, R.string.incidencia_invalida);
                     break;
                 }

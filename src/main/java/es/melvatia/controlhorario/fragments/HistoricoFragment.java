@@ -225,12 +225,13 @@ public class HistoricoFragment extends Fragment {
                                         HistoricoFragment.this.utilDB
                                                 .getSession ().getIncidenciaDao ());
 
-                        // A fresh adapter is set right below, which redraws the list by itself.
+                        // The fresh adapter is swapped in below keeping the rows on screen, so
+                        // the list stays where the user scrolled it.
                         listadoRegistrosAdapter.notifyDataSetChanged ();
 
                         // Añadimos el adaptador al listado
                         HistoricoFragment.this.listRegistros
-                                .setAdapter (listadoRegistrosAdapter);
+                                .swapAdapter (listadoRegistrosAdapter, false);
 
                     }
 

@@ -1,6 +1,7 @@
 package es.melvatia.controlhorario.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
@@ -160,6 +162,9 @@ public class LoginActivityTest extends PruebaApp {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
         assertEquals(activity.getString(R.string.conexion_necesaria), ultimoDialogo());
+        for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialogo instanceof ProgressDialog && dialogo.isShowing());
+        }
     }
 
     private static void pulsarAceptar() throws Exception {

@@ -1,12 +1,14 @@
 package es.melvatia.controlhorario.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import es.melvatia.controlhorario.PruebaApp;
@@ -62,6 +64,7 @@ public class HistoricoFragmentTest extends PruebaApp {
 
         bajarHastaElFinal();
         assertEquals(100, lista.getAdapter().getItemCount());
+        assertTrue(((LinearLayoutManager) lista.getLayoutManager()).findFirstVisibleItemPosition() > 0);
         assertEquals(inicio(70), fila(50));
 
         controlador.pause().resume();

@@ -159,6 +159,11 @@ public class InicioFragmentTest extends PruebaApp {
 
         assertEquals(1L, (long) bd.getRegistroDao().load(11L).getIdIncidencia());
         assertEquals(0, bd.getRegGpsDao().count());
+
+        bd.getIncidenciaDao().deleteByKeyInTx(3L, 4L);
+        activity.findViewById(R.id.btnIncidencia).performClick();
+        selector().getView().findViewById(R.id.btnAceptar).performClick();
+        assertEquals(activity.getString(R.string.incidencia_invalida), ultimoDialogo());
     }
 
     @Test
