@@ -35,6 +35,7 @@ import es.melvatia.controlhorario.services.GrabarDatosService;
 import es.melvatia.controlhorario.services.SincDatosService;
 import es.melvatia.controlhorario.util.Funciones;
 import es.melvatia.controlhorario.util.UtilDB;
+import es.melvatia.controlhorario.util.Utils;
 import es.melvatia.controlhorario.webservice.ControlHorarioWService;
 
 import java.util.Date;
@@ -113,8 +114,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			}
 		});
 		// restaurar ultimo usuario logeado
-		SharedPreferences preferences = getSharedPreferences("es.melvatia.controlhorario.preferences", Context.MODE_PRIVATE);
-		String ultimoLogin = preferences.getString("ultimo_login", "");
+		SharedPreferences preferences = getSharedPreferences(Utils.TAG_PREFS, Context.MODE_PRIVATE);
+		String ultimoLogin = preferences.getString(Utils.TAG_PREFS_LOGIN, "");
 		// Only a non-blank saved user is restored, and focus then goes straight to the password.
 		if (ultimoLogin != null && !ultimoLogin.trim().isEmpty()) {
 			eTxtUsuario.setText(ultimoLogin);
@@ -168,8 +169,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			funciones.dialogoInfo(LoginActivity.this, R.string.atencion, R.string.invalid_access);
 		} else {
 			// guardo ultimo usuario logeado
-			SharedPreferences preferences = getSharedPreferences("es.melvatia.controlhorario.preferences", Context.MODE_PRIVATE);
-			preferences.edit().putString("ultimo_login", eTxtUsuario.getText().toString()).apply();
+			SharedPreferences preferences = getSharedPreferences(Utils.TAG_PREFS, Context.MODE_PRIVATE);
+			preferences.edit().putString(Utils.TAG_PREFS_LOGIN, eTxtUsuario.getText().toString()).apply();
 			// iniciar app
 			iniciarApp(usuario);
 		}
@@ -337,7 +338,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				funciones.ocultarPd(pd);
 			} else {
 				// obtener fecha sincronizacion
-				Long fechaSincronizacionInt = getSharedPreferences("es.melvatia.controlhorario.preferences", Context.MODE_PRIVATE).getLong("fecha_sincronizacion", -1);
+				Long fechaSincronizacionInt = getSharedPreferences(Utils.TAG_PREFS, Context.MODE_PRIVATE).getLong(Utils.TAG_PREFS_FECHA_SINC, -1);
 				// The stored value -1 means no sync has been recorded yet, which forces a full
 				// sync.
 				Date fechaSincronizacionDate = fechaSincronizacionInt.equals(-1L)?null:new Date(fechaSincronizacionInt);

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import es.melvatia.controlhorario.R;
+import es.melvatia.controlhorario.util.Utils;
 
 /**
  * Activity shown as a dialog for editing the external and internal server URLs, or for asking for
@@ -56,14 +57,14 @@ public class ConfiguracionDialog extends AppCompatActivity implements View.OnCli
 
         btnCancelar.setOnClickListener(this);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("es.melvatia.controlhorario.preferences", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(Utils.TAG_PREFS, MODE_PRIVATE);
 
         // The default here must match the one used on Aceptar, or an untouched field would count
         // as changed and ask for confirmation.
-        String url = sharedPreferences.getString("url_server_ext", "https://controlhorarioservice.example:452/controlhorario.svc");
+        String url = sharedPreferences.getString(Utils.TAG_PREFS_URL_SERVER_EXT, "https://controlhorarioservice.example:452/controlhorario.svc");
         eTxtUrlExt.setText(url);
 
-        url = sharedPreferences.getString("url_server_int", "https://controlhorarioserviceint.example:452/controlhorario.svc");
+        url = sharedPreferences.getString(Utils.TAG_PREFS_URL_SERVER_INT, "https://controlhorarioserviceint.example:452/controlhorario.svc");
         eTxtUrlInt.setText(url);
 
     }
@@ -76,13 +77,13 @@ public class ConfiguracionDialog extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.btnAceptar:
                 //Si han cambiado las URL, pedimos confirmacion antes de guardarlas
-                SharedPreferences sharedPreferences = getSharedPreferences("es.melvatia.controlhorario.preferences", MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getSharedPreferences(Utils.TAG_PREFS, MODE_PRIVATE);
 
                 String url1 = eTxtUrlExt.getText().toString();
-                String url2 = sharedPreferences.getString("url_server_ext", "https://controlhorarioservice.example:452/controlhorario.svc");
+                String url2 = sharedPreferences.getString(Utils.TAG_PREFS_URL_SERVER_EXT, "https://controlhorarioservice.example:452/controlhorario.svc");
 
                 String url3 = eTxtUrlInt.getText().toString();
-                String url4 = sharedPreferences.getString("url_server_int", "https://controlhorarioserviceint.example:452/controlhorario.svc");
+                String url4 = sharedPreferences.getString(Utils.TAG_PREFS_URL_SERVER_INT, "https://controlhorarioserviceint.example:452/controlhorario.svc");
 
                 // Nothing changed: close with RESULT_CANCELED without saving or asking.
                 if (url1.equals(url2)&&url3.equals(url4)) {
@@ -120,11 +121,11 @@ public class ConfiguracionDialog extends AppCompatActivity implements View.OnCli
                     setResult(Activity.RESULT_OK);
                 } else {
                     //Guardamos las nuevas url de servidor
-                    SharedPreferences sharedPreferences = getSharedPreferences("es.melvatia.controlhorario.preferences", MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getSharedPreferences(Utils.TAG_PREFS, MODE_PRIVATE);
                     // Each URL is saved in its own apply(); after a save the result stays at its
                     // default, so the caller cannot tell it from a cancel.
-                    sharedPreferences.edit().putString("url_server_ext", eTxtUrlExt.getText().toString()).apply();
-                    sharedPreferences.edit().putString("url_server_int", eTxtUrlInt.getText().toString()).apply();
+                    sharedPreferences.edit().putString(Utils.TAG_PREFS_URL_SERVER_EXT, eTxtUrlExt.getText().toString()).apply();
+                    sharedPreferences.edit().putString(Utils.TAG_PREFS_URL_SERVER_INT, eTxtUrlInt.getText().toString()).apply();
                 }
                 finish();
             }

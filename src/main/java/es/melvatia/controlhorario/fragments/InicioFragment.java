@@ -41,6 +41,7 @@ import es.melvatia.controlhorario.services.GPSReceiver;
 import es.melvatia.controlhorario.services.GrabarDatosService;
 import es.melvatia.controlhorario.util.Funciones;
 import es.melvatia.controlhorario.util.UtilDB;
+import es.melvatia.controlhorario.util.Utils;
 import es.melvatia.controlhorario.webservice.ControlHorarioWService;
 
 import java.util.ArrayList;
@@ -483,20 +484,20 @@ public class InicioFragment extends Fragment implements View.OnClickListener {
     }
 
     private void guardarGps(Long registroId, boolean entrada) {
-        SharedPreferences prefs = requireContext().getSharedPreferences("es.melvatia.controlhorario.preferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = requireContext().getSharedPreferences(Utils.TAG_PREFS, Context.MODE_PRIVATE);
         Calendar calendar = Calendar.getInstance();
 
         //Solo si hay una ubicación guardada
-        if (prefs.getLong("fecha_gps", 0) != 0) {
-            calendar.setTimeInMillis(prefs.getLong("fecha_gps", 0));
+        if (prefs.getLong(Utils.TAG_PREFS_FECHA_GPS, 0) != 0) {
+            calendar.setTimeInMillis(prefs.getLong(Utils.TAG_PREFS_FECHA_GPS, 0));
             Date fecha = calendar.getTime();
 
             //Si no se supera el periodo de 30 min
             if (fecha.getTime() + 1800000L > new Date().getTime()) {
                 RegGps gps = new RegGps();
-                String latitud = prefs.getString("latitud", "0");
+                String latitud = prefs.getString(Utils.TAG_PREFS_LATITUD, "0");
                 gps.setLatitud(Double.valueOf(latitud == null ? "0" : latitud));
-                String longitud = prefs.getString("longitud", "0");
+                String longitud = prefs.getString(Utils.TAG_PREFS_LONGITUD, "0");
                 gps.setLongitud(Double.valueOf(longitud == null ? "0" : longitud));
                 gps.setFecha(fecha);
                 gps.setIdRegistro(registroId);
@@ -520,11 +521,11 @@ public class InicioFragment extends Fragment implements View.OnClickListener {
     }
 
     private long obtenerRegistroId() {
-        SharedPreferences prefs = requireContext().getSharedPreferences("es.melvatia.controlhorario.preferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = requireContext().getSharedPreferences(Utils.TAG_PREFS, Context.MODE_PRIVATE);
 
         //BBDD
         Long iNuevoId;
-        Long ultimoIdRegServer = prefs.getLong("id_registro_server", -1L);
+        Long ultimoIdRegServer = prefs.getLong(Utils.TAG_PREFS_ID_REGISTRO_SERVER, -1L);
         Long ultimoIdRegDispositivo = utilDB.getSession().getRegistroDao().getUltimoIdRegistroDispositivo();
 
         // The next id is the larger of the device's last id plus 1 and the id stored from the

@@ -12,6 +12,7 @@ import android.os.Build;
 
 import es.melvatia.controlhorario.bbdd.dto.Coordenada;
 import es.melvatia.controlhorario.util.UtilDB;
+import es.melvatia.controlhorario.util.Utils;
 
 import java.util.Date;
 
@@ -39,10 +40,10 @@ public class GPSReceiver extends BroadcastReceiver {
             return;
         }
 
-        context.getSharedPreferences("es.melvatia.controlhorario.preferences", Context.MODE_PRIVATE).edit()
-                .putString("latitud", String.valueOf(location.getLatitude()))
-                .putString("longitud", String.valueOf(location.getLongitude()))
-                .putLong("fecha_gps", location.getTime())
+        context.getSharedPreferences(Utils.TAG_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(Utils.TAG_PREFS_LATITUD, String.valueOf(location.getLatitude()))
+                .putString(Utils.TAG_PREFS_LONGITUD, String.valueOf(location.getLongitude()))
+                .putLong(Utils.TAG_PREFS_FECHA_GPS, location.getTime())
                 .apply();
 
         UtilDB utilDB = new UtilDB((Application) context.getApplicationContext());

@@ -11,6 +11,7 @@ import es.melvatia.controlhorario.bbdd.dto.Incidencia;
 import es.melvatia.controlhorario.bbdd.dto.Usuario;
 import es.melvatia.controlhorario.util.Funciones;
 import es.melvatia.controlhorario.util.UtilDB;
+import es.melvatia.controlhorario.util.Utils;
 import es.melvatia.controlhorario.webservice.BusinessException;
 import es.melvatia.controlhorario.webservice.ControlHorarioWService;
 import es.melvatia.controlhorario.webservice.dto.IncidenciaDto;
@@ -47,9 +48,9 @@ public class SincDatosService extends IntentService {
             session.getConfiguracionDao().insertOrReplace(new Configuracion(controlHorarioWService.obtenerConfiguracion()));
 
             Long idRegistroServer = controlHorarioWService.obtenerSiguienteContadorDispositivo(funciones.getImei(this));
-            getSharedPreferences("es.melvatia.controlhorario.preferences", Context.MODE_PRIVATE).edit()
-                    .putLong("id_registro_server", idRegistroServer)
-                    .putLong("fecha_sincronizacion", new Date().getTime())
+            getSharedPreferences(Utils.TAG_PREFS, Context.MODE_PRIVATE).edit()
+                    .putLong(Utils.TAG_PREFS_ID_REGISTRO_SERVER, idRegistroServer)
+                    .putLong(Utils.TAG_PREFS_FECHA_SINC, new Date().getTime())
                     .apply();
         } catch (BusinessException e) {
             e.printStackTrace();

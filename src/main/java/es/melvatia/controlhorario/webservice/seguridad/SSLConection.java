@@ -3,6 +3,8 @@ package es.melvatia.controlhorario.webservice.seguridad;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import es.melvatia.controlhorario.util.Utils;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -41,9 +43,9 @@ public class SSLConection {
 				{
 					// URLs are reread on each verification, so preference changes apply without
 					// calling this again.
-					SharedPreferences preferences = context.getSharedPreferences("es.melvatia.controlhorario.preferences", Context.MODE_PRIVATE);
-					URL urlServiceExt = new URL(preferences.getString("url_server_ext","https://api-ext.example:452/controlhorario.svc"));
-					URL urlServiceInt = new URL(preferences.getString("url_server_int","https://api-int.example:452/controlhorario.svc"));
+					SharedPreferences preferences = context.getSharedPreferences(Utils.TAG_PREFS, Context.MODE_PRIVATE);
+					URL urlServiceExt = new URL(preferences.getString(Utils.TAG_PREFS_URL_SERVER_EXT,"https://api-ext.example:452/controlhorario.svc"));
+					URL urlServiceInt = new URL(preferences.getString(Utils.TAG_PREFS_URL_SERVER_INT,"https://api-int.example:452/controlhorario.svc"));
 					hostPermitido = hostname.equalsIgnoreCase(urlServiceExt.getHost()) || hostname.equalsIgnoreCase(urlServiceInt.getHost());
 				}
 				catch(Exception e)
