@@ -91,12 +91,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			// the others are requested in turn from onRequestPermissionsResult.
 			if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 					&& checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				mostrarDialogInfoPermisos(this, 1);
+				mostrarDialogInfoPermisos(this, Utils.PERMISSION_REQUEST_FINE_LOCATION);
 			} else if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-				requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 2);
+				requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, Utils.PERMISSION_REQUEST_READ_STATE);
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
 					checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				mostrarDialogInfoPermisos(this, 3);
+				mostrarDialogInfoPermisos(this, Utils.PERMISSION_REQUEST_ACCESS_BACKGROUND_LOCATION);
 			}
 		}
 
@@ -131,7 +131,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				break;
 			case R.id.imgConfig:
 				Intent intent = new Intent(this, ConfiguracionDialog.class);
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, Utils.DIALOGO_CONFIGURACION);
 				break;
 		}
 	}
@@ -179,14 +179,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	}
 
 	/**
-	 * Code 1 and any other code show the location message; only code 3 on Android Q and later
-	 * switches to the background-location text.
+	 * Every code shows the location message; only PERMISSION_REQUEST_ACCESS_BACKGROUND_LOCATION on
+	 * Android Q and later switches to the background-location text.
 	 */
 	private void mostrarDialogInfoPermisos(FragmentActivity activity, int permiso) {
 		int mensaje = R.string.permiso_ubicacion;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			switch (permiso) {
-				case 3:
+				case Utils.PERMISSION_REQUEST_ACCESS_BACKGROUND_LOCATION:
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 						mensaje = R.string.permiso_ubicacion_segundo_plano;
 					}
@@ -201,12 +201,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		builder.setPositiveButton(R.string.aceptar, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				switch (permiso) {
-					case 1:
-						activity.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+					case Utils.PERMISSION_REQUEST_FINE_LOCATION:
+						activity.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Utils.PERMISSION_REQUEST_FINE_LOCATION);
 						break;
-					case 3:
+					case Utils.PERMISSION_REQUEST_ACCESS_BACKGROUND_LOCATION:
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-							activity.requestPermissions(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 3);
+							activity.requestPermissions(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, Utils.PERMISSION_REQUEST_ACCESS_BACKGROUND_LOCATION);
 						}
 						break;
 				}
@@ -219,30 +219,30 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
-			case 1:
+			case Utils.PERMISSION_REQUEST_FINE_LOCATION:
 				// An empty result means the request was interrupted, so no warning is shown; the
 				// chain still goes on to the next permission.
 				if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					funciones.dialogoInfo(this, R.string.atencion, R.string.activar_gps);
 				}
 				if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-					requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 2);
+					requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, Utils.PERMISSION_REQUEST_READ_STATE);
 				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
 						checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-					mostrarDialogInfoPermisos(this, 3);
+					mostrarDialogInfoPermisos(this, Utils.PERMISSION_REQUEST_ACCESS_BACKGROUND_LOCATION);
 				}
 				break;
-			case 2:
+			case Utils.PERMISSION_REQUEST_READ_STATE:
 				// Unlike the location cases, an empty result also counts as denied.
 				if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					funciones.dialogoInfo(this, R.string.atencion, R.string.activar_permiso_imei);
 				}
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
 						checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-					mostrarDialogInfoPermisos(this, 3);
+					mostrarDialogInfoPermisos(this, Utils.PERMISSION_REQUEST_ACCESS_BACKGROUND_LOCATION);
 				}
 				break;
-			case 3:
+			case Utils.PERMISSION_REQUEST_ACCESS_BACKGROUND_LOCATION:
 				if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					funciones.dialogoInfo(this, R.string.atencion, R.string.activar_gps);
 				}
@@ -253,9 +253,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 2 is the settings screen; accepting it forces a data sync rather than a
-		// login.
-		if (requestCode == 2 && resultCode == RESULT_OK) {
+		// DIALOGO_CONFIGURACION is the settings screen; accepting it forces a data sync rather than
+		// a login.
+		if (requestCode == Utils.DIALOGO_CONFIGURACION && resultCode == RESULT_OK) {
 			mostrarPd(this);
 			// With login false, the end of loading reports sync complete instead of checking
 			// credentials.
@@ -285,12 +285,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 	// la contraseña debe tener al menos 4 caracteres
 	private boolean isPasswordValid(String password) {
-		return password != null && password.trim().length() >= 4;
+		return password != null && password.trim().length() >= Utils.LONGITUD_PASSWORD;
 	}
 
 	// el usuario debe tener al menos 4 caracteres
 	private boolean isLoginValid(String login) {
-		return login != null && login.trim().length() >= 4;
+		return login != null && login.trim().length() >= Utils.LONGITUD_LOGIN;
 	}
 
 	private void obtenerDatos() {
@@ -366,7 +366,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			// la pasamos a minutos
 			diferencia = diferencia / 1000 / 60;
 			// si tiene una diferencia mayor a 5min no es valida
-			return diferencia > 5;
+			return diferencia > Utils.TIEMPO_LIMITE_SERVER;
 		}
 
 	}

@@ -194,7 +194,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener {
                     // Assumes the incidence of record 0 exists; a null here throws.
                     Incidencia incidencia = utilDB.getSession().getIncidenciaDao().load(registros.get(0).getIdIncidencia());
 
-                    if (incidencia.getEsTrabajo() == 1) {
+                    if (incidencia.getEsTrabajo() == Utils.ES_TRABAJO) {
                         btnFichaje.setVisibility(View.VISIBLE);
 
                         // A record is open only while it has no end date and is not marked closed;
@@ -239,12 +239,12 @@ public class InicioFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btnFichaje:
-                // 1 means the clock-in or clock-out button and 0 means the incidence button;
-                // cargarIncidencias passes this value on to the dialog.
-                gestionarRegistro(1);
+                // ES_TRABAJO means the clock-in or clock-out button and INCIDENCIA the incidence
+                // button; cargarIncidencias passes this value on to the dialog.
+                gestionarRegistro(Utils.ES_TRABAJO);
                 break;
             case R.id.btnIncidencia:
-                gestionarRegistro(0);
+                gestionarRegistro(Utils.INCIDENCIA);
                 break;
         }
     }
@@ -284,7 +284,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener {
                     utilDB.getSession().getRegistroDao().insertOrReplace(registro);
 
                     //Si es registro de incidencia se crea el registro de trabajo
-                    if(incidencia.getEsTrabajo() != 1) {
+                    if(incidencia.getEsTrabajo() != Utils.ES_TRABAJO) {
                         // Leaving an incidence always resumes the user's last work incidence as a
                         // new entry.
                         guardarRegistro(utilDB.getSession().getRegistroDao().getUltimosRegistroTrabajoUsuario(idUsuario), true);
@@ -299,8 +299,8 @@ public class InicioFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * iTipo 1 comes from the clock button and 0 from the incidence button. With no open record,
-     * both open the incidence picker with no previous incidence (-1).
+     * iTipo ES_TRABAJO comes from the clock button and INCIDENCIA from the incidence button. With
+     * no open record, both open the incidence picker with no previous incidence (-1).
      */
     private void gestionarRegistro(int iTipo) {
         if(registros.size() > 0) {
@@ -312,16 +312,16 @@ public class InicioFragment extends Fragment implements View.OnClickListener {
 
                 // During work, the incidence button asks which incidence to start; the previous
                 // one is closed when the dialog returns.
-                if(incidencia.getEsTrabajo() == 1 && iTipo != 1){
+                if(incidencia.getEsTrabajo() == Utils.ES_TRABAJO && iTipo != Utils.ES_TRABAJO){
                     cargarIncidencias(iTipo, regAnt.getIdIncidencia());
-                } else if(incidencia.getEsTrabajo() == 1 && iTipo == 1){
+                } else if(incidencia.getEsTrabajo() == Utils.ES_TRABAJO && iTipo == Utils.ES_TRABAJO){
                     mostrarPd(requireActivity());
                     // Closes the open record with the device time; only entries ask the server for
                     // the time.
                     guardarRegistroBD(regAnt.getIdIncidencia(), false, new Date());
                     //Registro de salida
                     exportarSalir();
-                } else if(incidencia.getEsTrabajo() != 1) {
+                } else if(incidencia.getEsTrabajo() != Utils.ES_TRABAJO) {
                     mostrarPd(requireActivity());
                     guardarRegistroBD(regAnt.getIdIncidencia(), false, new Date());
                     //Registro de trabajo asociado
@@ -349,8 +349,8 @@ public class InicioFragment extends Fragment implements View.OnClickListener {
         IncidenciaDialogFragment df = new IncidenciaDialogFragment();
         df.setArguments(args);
         df.setCancelable(false);
-        // Request code 1 links the dialog result to onActivityResult.
-        df.setTargetFragment(this, 1);
+        // Request code DIALOGO_INCIDENCIA links the dialog result to onActivityResult.
+        df.setTargetFragment(this, Utils.DIALOGO_INCIDENCIA);
         df.show(requireFragmentManager(), "IncidenciaDialogFragment");
     }
 
@@ -367,7 +367,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
 
         // check that it is the incidence dialog with an OK result
-        if (requestCode == 1) {
+        if (requestCode == Utils.DIALOGO_INCIDENCIA) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data.getExtras() != null) {
                     mostrarPd(requireActivity());
@@ -493,7 +493,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener {
             Date fecha = calendar.getTime();
 
             //Si no se supera el periodo de 30 min
-            if (fecha.getTime() + 1800000L > new Date().getTime()) {
+            if (fecha.getTime() + Utils.GPS_TIEMPO_VALIDO > new Date().getTime()) {
                 RegGps gps = new RegGps();
                 String latitud = prefs.getString(Utils.TAG_PREFS_LATITUD, "0");
                 gps.setLatitud(Double.valueOf(latitud == null ? "0" : latitud));

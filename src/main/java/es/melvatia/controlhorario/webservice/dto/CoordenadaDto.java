@@ -1,6 +1,7 @@
 package es.melvatia.controlhorario.webservice.dto;
 
 import es.melvatia.controlhorario.bbdd.dto.Coordenada;
+import es.melvatia.controlhorario.util.Utils;
 
 import java.util.Date;
 
@@ -24,7 +25,7 @@ public class CoordenadaDto {
 		Fecha = coordenada.getFecha();
 		// Device id and local id joined with "||||", e.g. "abc" and 7 give "abc||||7", so the key
 		// differs across devices.
-		IdCoordenadaDispositivo = sIdDispositivo + "||||" + coordenada.getId();
+		IdCoordenadaDispositivo = sIdDispositivo + Utils.S_IDREGISTRO + coordenada.getId();
 		IdUsuario = coordenada.getIdUsuario();
 		// String.valueOf keeps the numeric text as is; a null boxed value becomes "null".
 		Latitud = String.valueOf(coordenada.getLatitud());

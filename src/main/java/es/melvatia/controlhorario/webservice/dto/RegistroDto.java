@@ -2,6 +2,7 @@ package es.melvatia.controlhorario.webservice.dto;
 
 import es.melvatia.controlhorario.bbdd.dto.RegGps;
 import es.melvatia.controlhorario.bbdd.dto.Registro;
+import es.melvatia.controlhorario.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,7 +23,7 @@ public class RegistroDto {
 		FechaInicioServidor = (registro.getFechaInicioServidor()==null || !registro.getFechaInicioServidor()) ? 0 : 1;
 		IdIncidencia = registro.getIdIncidencia();
 		// Same device-scoped key as coordinates: "abc" and 12 give "abc||||12".
-		IdRegistroDispositivo = sIdDispositivo + "||||" + registro.getId();
+		IdRegistroDispositivo = sIdDispositivo + Utils.S_IDREGISTRO + registro.getId();
 		IdUsuario = registro.getIdUsuario();
 		LstRegistroGpss = new ArrayList<RegistroGpsDto>();
 		// Como máximo se envían los dos primeros registros GPS
