@@ -79,14 +79,14 @@ public class ConfiguracionDialog extends AppCompatActivity implements View.OnCli
                 //Si han cambiado las URL, pedimos confirmacion antes de guardarlas
                 SharedPreferences sharedPreferences = getSharedPreferences(Utils.TAG_PREFS, MODE_PRIVATE);
 
-                String url1 = eTxtUrlExt.getText().toString();
-                String url2 = sharedPreferences.getString(Utils.TAG_PREFS_URL_SERVER_EXT, "https://controlhorarioservice.example:452/controlhorario.svc");
+                String urlExt = eTxtUrlExt.getText().toString();
+                String urlExtGuardada = sharedPreferences.getString(Utils.TAG_PREFS_URL_SERVER_EXT, "https://controlhorarioservice.example:452/controlhorario.svc");
 
-                String url3 = eTxtUrlInt.getText().toString();
-                String url4 = sharedPreferences.getString(Utils.TAG_PREFS_URL_SERVER_INT, "https://controlhorarioserviceint.example:452/controlhorario.svc");
+                String urlInt = eTxtUrlInt.getText().toString();
+                String urlIntGuardada = sharedPreferences.getString(Utils.TAG_PREFS_URL_SERVER_INT, "https://controlhorarioserviceint.example:452/controlhorario.svc");
 
                 // Nothing changed: close with RESULT_CANCELED without saving or asking.
-                if (url1.equals(url2)&&url3.equals(url4)) {
+                if (urlExt.equals(urlExtGuardada)&&urlInt.equals(urlIntGuardada)) {
                     setResult(Activity.RESULT_CANCELED);
                     finish();
                 } else {

@@ -161,15 +161,13 @@ public class HistoricoFragment extends Fragment {
                 // Only downward scrolls can reach the end of the list.
                 if (dy > 0) {
 
-                    // Despite the name, this is the number of rows laid out on screen, and the
-                    // next value is the total in the adapter; the check below relies on that swap.
-                    int totalItemCount =
+                    int visibleItemCount =
 
                         recyclerView.getLayoutManager() == null ?
                     // Item visibles en el listado
                         0 : recyclerView.getLayoutManager ().getChildCount ();
 
-                    int lastInScreen =
+                    int totalItemCount =
                         recyclerView.getLayoutManager() == null ? 0 :
                     // Todos los items
                         recyclerView.getLayoutManager ().getItemCount ();
@@ -201,7 +199,7 @@ public class HistoricoFragment extends Fragment {
                     // Loads the next page only when the last row is on screen and the adapter
                     // holds fewer rows than the user has in the database. With 50 per page and 120
                     // rows this fires twice, at 50 and at 100 rows shown.
-                    if ( ( firstVisibleItem + totalItemCount == lastInScreen ) && 
+                    if ( ( firstVisibleItem + visibleItemCount == totalItemCount ) && 
                             ( size < numElementosListado) ) {
 
                         // The counter is raised before the query, so the offset is pages already

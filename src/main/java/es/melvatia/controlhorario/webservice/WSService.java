@@ -45,7 +45,7 @@ public class WSService {
         String key = REST;
         String message;
         try {
-            SSLConection.allowAllSSL(getContext());
+            SSLConection.configureSSL(getContext());
             URL url = new URL(wsMethodUrl);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod(wsMethod);

@@ -95,7 +95,7 @@ public class ControlHorarioWServiceTest extends PruebaApp {
 
     @Test
     public void soloLosHostsConfiguradosYSoloTls12() throws Exception {
-        SSLConection.allowAllSSL(app);
+        SSLConection.configureSSL(app);
         assertFalse(HttpsURLConnection.getDefaultHostnameVerifier().verify("otro.example", null));
         try (Socket socket = new Socket("localhost", servidor.getPuerto());
              SSLSocket ssl = (SSLSocket) HttpsURLConnection.getDefaultSSLSocketFactory().createSocket(socket, "localhost", servidor.getPuerto(), true)) {

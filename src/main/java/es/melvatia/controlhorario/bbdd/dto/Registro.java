@@ -118,8 +118,8 @@ public class Registro {
         return FechaFinServidor;
     }
 
-    public void setFechaFinServidor(Boolean FechaFInServidor) {
-        this.FechaFinServidor = FechaFInServidor;
+    public void setFechaFinServidor(Boolean FechaFinServidor) {
+        this.FechaFinServidor = FechaFinServidor;
     }
 
     public Long getIdUsuario() {

@@ -28,11 +28,11 @@ public class SSLConection {
    private static final HostnameVerifier platformHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
 	/**
-	 * Despite the name, connections are only accepted for configured hosts that also pass the
-	 * platform hostname check, over TLSv1.2 with the system trust store. Replaces the process-wide
+	 * Connections are only accepted for configured hosts that also pass the platform hostname
+	 * check, over TLSv1.2 with the system trust store. Replaces the process-wide
 	 * HttpsURLConnection defaults, so it affects every later connection.
 	 */
-	public static void allowAllSSL(final Context context) {
+	public static void configureSSL(final Context context) {
 		//Definicion del host verifier
 		HostnameVerifier hostnameVerifier = new HostnameVerifier(){
 			

@@ -67,7 +67,7 @@ public abstract class RegistroDaoSql extends AbstractDao<Registro, Long> {
 
     public Long getUltimosRegistroTrabajoUsuario(long idUsuario){
 
-        long idRegistro = -1;
+        long idIncidencia = -1;
 
         String query = "SELECT ID_INCIDENCIA FROM REGISTRO WHERE "
                 + "ID_USUARIO = " + idUsuario
@@ -78,11 +78,11 @@ public abstract class RegistroDaoSql extends AbstractDao<Registro, Long> {
         Cursor cursor = db.rawQuery(query, null);
 
         if(cursor.moveToFirst()){
-            idRegistro = cursor.getLong(0);
+            idIncidencia = cursor.getLong(0);
         }
 
         cursor.close();
-        return idRegistro;
+        return idIncidencia;
     }
 
     public List<Registro> getRegistrosNoExportados(){
