@@ -61,11 +61,11 @@ public class IncidenciaDialogFragment extends DialogFragment implements View.OnC
     /**
      * -1 means no user was given; the fragment then removes itself without loading anything.
      */
-    private Long idUsuario = Long.valueOf(-1);
+    private Long idUsuario = -1L;
 
     private int tipoIncidencia = -1;
 
-    private Long idIncidenciaAnterior = Long.valueOf(-1);
+    private Long idIncidenciaAnterior = -1L;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class IncidenciaDialogFragment extends DialogFragment implements View.OnC
 
         // Arguments missing or idUsuario -1: the fragment removes itself. The spinner listener is
         // still attached below, and incidencias stays null.
-        if (idUsuario.compareTo(Long.valueOf(-1))==0) {
+        if (idUsuario.compareTo(-1L)==0) {
             requireActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         } else {
             incidencias = utilDB.getSession().getIncidenciaDao().getIncidenciasPorTipo(tipoIncidencia);

@@ -74,8 +74,7 @@ public class GsonHelper {
                 offset = " + " + dobleCifra(gmtHour) + "00";
             }
             String format = "/Date(" + calendar.getTimeInMillis() + offset + ")/";
-            JsonElement e = new JsonPrimitive(format);
-            return e;
+            return new JsonPrimitive(format);
         }
 
         //Metodo que devuelve el string con 0 delante si es un solo digito

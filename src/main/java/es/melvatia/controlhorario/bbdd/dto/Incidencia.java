@@ -17,7 +17,7 @@ public class Incidencia {
     private Integer kitkat;
 
     public Incidencia(IncidenciaDto incidenciaDto){
-        this.id = (long) incidenciaDto.getId().intValue();
+        this.id = incidenciaDto.getId().longValue();
         this.nombre = incidenciaDto.getNombre();
         this.descripcion = incidenciaDto.getDescripcion();
         this.esTrabajo = incidenciaDto.getEsTrabajo();
