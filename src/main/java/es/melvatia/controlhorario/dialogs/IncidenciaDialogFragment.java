@@ -68,12 +68,6 @@ public class IncidenciaDialogFragment extends DialogFragment implements View.OnC
     private Long idIncidenciaAnterior = -1L;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 
         // Hides the title bar. The dialog exists here, before its content is set; skipped when the
