@@ -57,7 +57,6 @@ import javax.inject.Inject;
  */
 public class InicioFragment extends Fragment implements View.OnClickListener {
 
-    private static final int PERMISSION_REQUEST_READ_STATE = 2;
     @BindView(R.id.txtUsuario)
     protected TextView txtUsuario;
     @BindView(R.id.txtEmail)
@@ -129,7 +128,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (requireContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 // No está autorizado
-                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST_READ_STATE);
+                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, Utils.PERMISSION_REQUEST_READ_STATE);
             }
         }
 
@@ -541,7 +540,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == PERMISSION_REQUEST_READ_STATE) {
+        if (requestCode == Utils.PERMISSION_REQUEST_READ_STATE) {
             // Si se cancela, el array estará vacío.
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // Permiso denegado, se avisa al usuario.
